@@ -42,7 +42,7 @@ public class ItemActivity extends Activity {
 		if ((((App) getApplicationContext()).getItemList()) == null) {
 			
 			// If the listing fails or has no .html files, the empty list is still stored. Names
-			// here have underscores turned into spaces.
+			// are the raw file names, as MainActivity stores them.
 			List<String> itemList = new ArrayList<String>();
 
 			try {
@@ -53,7 +53,7 @@ public class ItemActivity extends Activity {
 
 					if (assetArray[i].endsWith(".html")) {
 
-						itemList.add(assetArray[i].substring(0, assetArray[i].lastIndexOf(".html")).replaceAll("_", " "));
+						itemList.add(assetArray[i].substring(0, assetArray[i].lastIndexOf(".html")));
 					}
 				}
 
@@ -169,6 +169,7 @@ public class ItemActivity extends Activity {
 
 	private class JavascriptInterface {
 
+		@android.webkit.JavascriptInterface
 		public void showMessage(String msg) {
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		}
