@@ -64,8 +64,9 @@ public class MinuteChallengeActivity extends Activity {
 	    		TextView timerView = (TextView) findViewById(R.id.timer);
     			timerView.setText(Integer.toString(msg.arg1));
     			// A value of 0 or less ends the round: the body is hidden so no more answers can
-    			// be entered, and the dialog is shown.
-    			if(msg.arg1 <= 0) {
+    			// be entered, and the dialog is shown. A 0 sent just before onDestroy stopped the
+    			// timer is dropped.
+    			if(msg.arg1 <= 0 && !t.isDone) {
     				LinearLayout body = (LinearLayout) findViewById(R.id.body);
     				body.setVisibility(View.INVISIBLE);
     				// showDialog builds the dialog through onCreateDialog only the first time for
@@ -281,7 +282,7 @@ public class MinuteChallengeActivity extends Activity {
 	}
 	
 	private class TimerThread extends Thread {
-		private boolean isDone = false;
+		private volatile boolean isDone = false;
 		private int timePassed = 0;
 		private int maxTime = 60;
 		
@@ -308,7 +309,8 @@ public class MinuteChallengeActivity extends Activity {
 				this.timePassed = (int) ((after - before) / (long) 1000);
 			}
 			// The final 0 is sent only when time ran out. A thread stopped through finished()
-			// stays silent, so no "time's up" dialog appears after the screen is destroyed.
+			// stays silent, and the handler drops a 0 sent just before that, so no "time's up"
+			// dialog appears after the screen is destroyed.
 			if(this.maxTime-this.timePassed <= 0 && !this.isDone) {
 				Message msg = new Message();
 				msg.arg1 = 0;

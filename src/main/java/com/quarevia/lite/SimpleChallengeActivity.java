@@ -72,9 +72,10 @@ public class SimpleChallengeActivity extends Activity {
 		    public void handleMessage(Message msg) {
 		    	TextView timer = (TextView) findViewById(R.id.timer);
 		    	timer.setText(Integer.toString(msg.arg1));
-		    	// Only the timer sends 0, and only when time ran out without an answer, so a
-		    	// timeout scores as wrong and moves on.
-		    	if (msg.arg1 <= 0) {
+		    	// Only the timer sends 0, when time ran out. An answer may stop the timer after it
+		    	// sent that 0, so a stopped timer's 0 is dropped; otherwise a timeout scores as
+		    	// wrong and moves on.
+		    	if (msg.arg1 <= 0 && !SimpleChallengeActivity.this.timer.isDone) {
 		    		// Show answer
 		        	showAnswer();
 		        	
@@ -355,7 +356,7 @@ public class SimpleChallengeActivity extends Activity {
 	 * runs out or finished() is called.
 	 */
 	private class TimerThread extends Thread {
-		private boolean isDone = false;
+		private volatile boolean isDone = false;
 		private int timePassed = 0;
 		private int maxTime = 25;
 
@@ -389,8 +390,8 @@ public class SimpleChallengeActivity extends Activity {
  			if (!(maxTime-timePassed > 0) && !isDone) {
  				// Tell the handler the timer reached 0
  	 			Message msg = new Message();
- 	            // Sent only on a real timeout, never after finished(), so an answered question is
- 	            // not scored twice.
+ 	            // Sent only on a real timeout. A finished() that comes after this check is caught
+ 	            // by the handler, so an answered question is not scored twice.
  	            msg.arg1 = 0;
  	            handler.sendMessage(msg);
  			}

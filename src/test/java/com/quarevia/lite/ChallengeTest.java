@@ -1,6 +1,7 @@
 package com.quarevia.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class ChallengeTest {
 
 	@After
 	public void stopTimer() {
-		challenge.destroy();
+		if (!challenge.get().isDestroyed()) challenge.destroy();
 	}
 
 	/** Works out "a x b" or "a / b". */
@@ -101,7 +102,10 @@ public class ChallengeTest {
 	public void numberChallengeCountsATimeOutAsWrong() {
 		start(0, SimpleChallengeActivity.class);
 		answer(true);
-		dialog(AlertDialog.BUTTON_NEGATIVE);
+		// Sent by a timer that passed its check just before the answer stopped it.
+		timeOut();
+		assertEquals("Correct!", dialog(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("Score: 1", text(R.id.score));
 
 		timeOut();
 		assertEquals("Wrong!", dialog(AlertDialog.BUTTON_NEGATIVE));
@@ -129,5 +133,9 @@ public class ChallengeTest {
 		timeOut();
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(challenge.get().isFinishing());
+		// A last tick from the stopped timer shows no dialog on the destroyed screen.
+		challenge.pause().stop().destroy();
+		timeOut();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
