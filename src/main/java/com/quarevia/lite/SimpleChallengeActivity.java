@@ -89,7 +89,7 @@ public class SimpleChallengeActivity extends Activity {
 		loadQuestion();
 		
 		// Score
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		highScore = pref.getInt(HIGH_SCORE, 0);
 		numberConsecutive = 0;
 		updateScore();
@@ -261,7 +261,7 @@ public class SimpleChallengeActivity extends Activity {
 			highScore = numberConsecutive;
 		
 			// Written only when the record is beaten; commit saves it synchronously.
-			SharedPreferences pref = getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putInt(HIGH_SCORE, highScore);
 			prefEditor.commit();

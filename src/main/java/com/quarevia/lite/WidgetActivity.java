@@ -29,7 +29,7 @@ public class WidgetActivity extends Activity {
 		// A missing extra leaves -1 for the lesson and the widget id.
 		lesson = intent.getIntExtra("lesson", -1);
 		msg = intent.getStringExtra("msg");
-		appWidgetId = intent.getIntExtra("appWidgetId", -1);
+		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 		
 		appWidgetManager = AppWidgetManager.getInstance(this);
 		
@@ -78,7 +78,7 @@ public class WidgetActivity extends Activity {
             	Intent intent = new Intent(getApplicationContext(), ItemActivity.class);
             	intent.putExtra("itemIndex", currentLesson);
             	// Marks the trick view as opened from the widget.
-            	intent.putExtra("caller", "WIDGET_CALLER");
+            	intent.putExtra("caller", ItemActivity.WIDGET_CALLER);
             	startActivity(intent);
             	
             	WidgetProvider.updateAppWidget(getApplicationContext(), appWidgetManager, appWidgetId);

@@ -29,7 +29,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context, WidgetActivity.class);
 		intent.putExtra("lesson", lesson);
 		intent.putExtra("msg", equation[0] + " = " + equation[1]);
-		intent.putExtra("appWidgetId", appWidgetId);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
 		// The widget id as request code keeps one pending intent, with its own extras, per widget.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent,

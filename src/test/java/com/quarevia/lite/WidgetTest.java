@@ -63,7 +63,7 @@ public class WidgetTest {
 		assertTrue(msg, msg.startsWith(problem.substring(0, problem.length() - 1)));
 		assertEquals(ChallengeTest.solve(problem.substring(0, problem.length() - 4)), Double.parseDouble(msg.substring(msg.indexOf(" = ") + 3)), 0);
 		assertTrue(lesson >= 0 && lesson <= 9);
-		assertEquals(widgetId, tap.getIntExtra("appWidgetId", -1));
+		assertEquals(widgetId, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		assertEquals(WidgetActivity.class.getName(), tap.getComponent().getClassName());
 	}
 
