@@ -71,7 +71,7 @@ public class MinuteChallengeActivity extends Activity {
     				body.setVisibility(View.INVISIBLE);
     				// showDialog builds the dialog through onCreateDialog only the first time for
     				// this id. Every replay reuses that same dialog.
-    				showDialog(MinuteChallengeActivity.this.DIALOG_FINISHED_ID);
+    				showDialog(DIALOG_FINISHED_ID);
     			}
 	    	}
 	    };
@@ -215,7 +215,7 @@ public class MinuteChallengeActivity extends Activity {
 		TextView lessonView = (TextView) findViewById(R.id.lesson);
 		
 		
-		String lessonString = (String) ((App) this.getApplicationContext()).getItemList().get(this.lesson);
+		String lessonString = ((App) this.getApplicationContext()).getItemList().get(this.lesson);
 		// Drops everything up to the first ")". With no ")", indexOf gives -1, so the whole string
 		// is kept.
 		lessonString = lessonString.substring(lessonString.indexOf(")")+1).trim();
@@ -306,7 +306,7 @@ public class MinuteChallengeActivity extends Activity {
 					Thread.sleep(1000);
 				} catch (Exception e) {}
 				after = System.currentTimeMillis();
-				this.timePassed = (int) ((after - before) / (long) 1000);
+				this.timePassed = (int) ((after - before) / 1000);
 			}
 			// The final 0 is sent only when time ran out. A thread stopped through finished()
 			// stays silent, and the handler drops a 0 sent just before that, so no "time's up"

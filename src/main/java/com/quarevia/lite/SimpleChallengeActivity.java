@@ -288,7 +288,7 @@ public class SimpleChallengeActivity extends Activity {
 		TextView lessonText = (TextView) findViewById(R.id.lesson);
 		// Text after the first ")" is kept. Without a ")", indexOf gives -1, so the whole title
 		// stays.
-		String item = (String) ((App) getApplicationContext()).getItemList().get(lesson);
+		String item = ((App) getApplicationContext()).getItemList().get(lesson);
 		// Trim lesson number
 		item = item.substring(item.indexOf(")")+1).trim();
     	
@@ -298,7 +298,7 @@ public class SimpleChallengeActivity extends Activity {
 			if (lesson == 6) {
 				item = item.replace("...", " en la decena y cuyas unidades sumen hasta 10");
 			}
-			item = item.replace("numero", "n" + "\u00FA" + "mero").replace("digito", "d" + "\u00ED" + "gito");
+			item = item.replace("numero", "n\u00FAmero").replace("digito", "d\u00EDgito");
 		}
 		// Replace underscore with a whitespace
 		item = item.replaceAll("_", " ");
