@@ -35,14 +35,14 @@ public class MinuteChallengeActivity extends Activity {
 	private final String HIGH_SCORE = "HIGH_SCORE";
 	private final int DIALOG_FINISHED_ID = 0;
 	
-	private TimerThread t;
+	private TimerThread timer;
 	
 	@Override
 	protected void onDestroy () {
 		super.onDestroy();
 		// Stopping the timer keeps it from posting ticks to a destroyed activity.
-		if(t != null) {
-			t.finished();
+		if(timer != null) {
+			timer.finished();
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class MinuteChallengeActivity extends Activity {
     			// A value of 0 or less ends the round: the body is hidden so no more answers can
     			// be entered, and the dialog is shown. A 0 sent just before onDestroy stopped the
     			// timer is dropped.
-    			if(msg.arg1 <= 0 && !t.isDone) {
+    			if(msg.arg1 <= 0 && !timer.isDone) {
     				LinearLayout body = (LinearLayout) findViewById(R.id.body);
     				body.setVisibility(View.INVISIBLE);
     				// showDialog builds the dialog through onCreateDialog only the first time for
@@ -113,8 +113,8 @@ public class MinuteChallengeActivity extends Activity {
 	    
 	    // The timer starts last because its first message needs the handler and views already set
 	    // up.
-	    t = new TimerThread();
-	    t.start();
+	    timer = new TimerThread();
+	    timer.start();
 	}
 	
 	@Override
@@ -147,8 +147,8 @@ public class MinuteChallengeActivity extends Activity {
 				body.setVisibility(View.VISIBLE);
 				// A finished Thread cannot be started again, so each replay needs a new
 				// TimerThread.
-				t = new TimerThread();
-				t.start();
+				timer = new TimerThread();
+				timer.start();
 				dialog.dismiss();
 			}
 		});

@@ -70,12 +70,12 @@ public class SimpleChallengeActivity extends Activity {
 		handler = new Handler() {
 		    // Runs on the UI thread; arg1 is the number of seconds left, sent by TimerThread.
 		    public void handleMessage(Message msg) {
-		    	TextView timer = (TextView) findViewById(R.id.timer);
-		    	timer.setText(Integer.toString(msg.arg1));
+		    	TextView timerView = (TextView) findViewById(R.id.timer);
+		    	timerView.setText(Integer.toString(msg.arg1));
 		    	// Only the timer sends 0, when time ran out. An answer may stop the timer after it
 		    	// sent that 0, so a stopped timer's 0 is dropped; otherwise a timeout scores as
 		    	// wrong and moves on.
-		    	if (msg.arg1 <= 0 && !SimpleChallengeActivity.this.timer.isDone) {
+		    	if (msg.arg1 <= 0 && !timer.isDone) {
 		    		// Show answer
 		        	showAnswer();
 		        	
@@ -187,11 +187,11 @@ public class SimpleChallengeActivity extends Activity {
 		final int currentLesson = lesson;
 		
     	// Whole answers drop the trailing ".0", so 12.0 shows as "12" while 2.5 stays "2.5".
-    	String problemNotice = Double.toString(solution);
-    	if (problemNotice.endsWith(".0")) {
-    		problemNotice = problemNotice.substring(0, problemNotice.length()-2);
+    	String solutionText = Double.toString(solution);
+    	if (solutionText.endsWith(".0")) {
+    		solutionText = solutionText.substring(0, solutionText.length()-2);
     	}
-		alert.setMessage(problem + " = " + problemNotice);
+		alert.setMessage(problem + " = " + solutionText);
 		
 		// Add view trick button
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.view_trick), new DialogInterface.OnClickListener() {
